@@ -1,0 +1,8 @@
+package com.fennero.taskkiller;
+
+/**
+ * Called after a task row's checkbox changes its item.
+ */
+interface ListChangeListener {
+    public void onItemChanged();
+}
