@@ -29,10 +29,10 @@ class AutoKillThread extends Thread {
 
         if (service.autoKillInterval > 0) {
           int elapsed = (int)((System.currentTimeMillis() - TaskKillerService.lastAutoKillTime) / 1000);
-          // Fires when more seconds have passed than the interval, for example 61 > 60, or when
-          // elapsed is negative because the clock moved back. An interval of 0 turns auto kill
-          // off.
-          if (elapsed > service.autoKillInterval || elapsed < 0)
+          // The interval is in minutes. Fires when more seconds have passed than it holds, for
+          // example 901 > 900 for 15, or when elapsed is negative because the clock moved back.
+          // An interval of 0 turns auto kill off.
+          if (elapsed > service.autoKillInterval * 60 || elapsed < 0)
             service.autoKill ();
         }
       }

@@ -28,7 +28,7 @@ class MemUpdateThread extends Thread {
             long now = System.currentTimeMillis();
             // One percent per step at about 50 ms each, so going from 70 to 60 takes ten steps,
             // roughly half a second.
-            for (int i = this.activity.memoryPercent; i > newMemUsage; i--) {
+            for (int i = this.activity.memoryPercent - 1; i >= newMemUsage; i--) {
                 synchronized (this.activity) {
                     if (activity.destroyed) break;
                     this.activity.recordClickTime();

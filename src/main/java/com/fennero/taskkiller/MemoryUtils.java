@@ -187,7 +187,7 @@ public class MemoryUtils {
 
     public static boolean startsWithAt(byte[] data, int index, String s) {
         int len = s.length();
-        if (index + len >= data.length) {
+        if (index + len > data.length) {
             return false;
         }
         for (int i = 0; i < len; i++) {

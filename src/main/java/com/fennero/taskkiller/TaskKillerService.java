@@ -249,11 +249,12 @@ public class TaskKillerService extends Service {
 
   /************************ auto kill *****/
   final void autoKill () {
-    // While auto kill is active, a broadcast is sent instead of killing here.
+    // While auto kill is active, a broadcast is sent instead of killing here. Either way the
+    // interval counts anew from now.
+    lastAutoKillTime = System.currentTimeMillis ();
     if (autoKillActive)
       sendBroadcast (new Intent ("com.fennero.taskkiller.auto_kill"));
     else {
-      lastAutoKillTime = System.currentTimeMillis ();
       synchronized (killList) {
         // The loop walks backwards so that remove(i) does not skip the next entry.
         for (int i = killList.size () - 1; i >= 0; i --) {
