@@ -29,13 +29,15 @@ public class WheelView extends NumberPicker implements NumberPicker.OnValueChang
         }
     }
 
-    public void setLabel(final String label) {
-        setFormatter(new Formatter() {
-            @Override
-            public String format(int value) {
-                return value + " " + label;
-            }
-        });
+    /**
+     * Shows each item as its number and the label; call it once the range is set.
+     */
+    public void setLabel(String label) {
+        String[] values = new String[getMaxValue() - getMinValue() + 1];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = (getMinValue() + i) + " " + label;
+        }
+        setDisplayedValues(values);
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {

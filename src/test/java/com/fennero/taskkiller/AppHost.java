@@ -89,10 +89,12 @@ public abstract class AppHost {
     /**
      * A running process of that name under its own uid, as Android gives each app one.
      */
-    protected void startProcess(String name, int uid) throws Exception {
-        processes.add(new ProcessBuilder("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups",
-                "bash", "-c", "exec -a " + name + " sleep 600").start());
+    protected Process startProcess(String name, int uid) throws Exception {
+        Process process = new ProcessBuilder("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups",
+                "bash", "-c", "exec -a " + name + " sleep 600").start();
+        processes.add(process);
         Thread.sleep(200);
+        return process;
     }
 
     @After
