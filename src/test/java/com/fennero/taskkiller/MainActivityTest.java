@@ -45,17 +45,10 @@ public class MainActivityTest extends AppHost {
         idle();
     }
 
-    static List<ProcessInfo> rows(MainActivity activity) {
-        List<ProcessInfo> rows = new ArrayList<ProcessInfo>();
-        for (int i = 0; i < activity.adapter.getCount(); i++) {
-            rows.add(activity.adapter.getItemInfo(i));
-        }
-        return rows;
-    }
-
     static List<String> apps(MainActivity activity) {
         List<String> labels = new ArrayList<String>();
-        for (ProcessInfo row : rows(activity)) {
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            ProcessInfo row = activity.adapter.getItemInfo(i);
             if (!AD.equals(row.getPackageName())) {
                 labels.add(row.getLabel() + (row.isChecked() ? " ticked" : ""));
             }
