@@ -65,7 +65,7 @@ public final class IconRenderer {
             }
             int sourceW = drawable.getIntrinsicWidth();
             int sourceH = drawable.getIntrinsicHeight();
-            if (sourceW > 0 && sourceW > 0) {
+            if (sourceW > 0 && sourceH > 0) {
                 // A source larger than the target in either side is shrunk keeping its aspect
                 // ratio. For example, 96x48 into 48x48 has ratio 2 and becomes 48x24. A source
                 // smaller on both sides keeps its own size.

@@ -91,9 +91,9 @@ public class TaskListAdapter extends BaseAdapter {
                     idx = x;
                 }
             }
-            // An index equal to the size is not inserted, so in a non-empty list the marker never
-            // lands last.
-            if (idx == 0 || (idx > 0 && idx < items.size())) {
+            // An index equal to the size appends the marker, so with up to three rows it may land
+            // last.
+            if (idx == 0 || (idx > 0 && idx <= items.size())) {
                 items.add(idx, new ProcessInfo("custom_facebook_ad_pkg_name"));
             }
         }
