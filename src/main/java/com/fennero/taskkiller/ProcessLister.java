@@ -48,12 +48,12 @@ public class ProcessLister {
             Iterator it = processes.iterator();
             while (it.hasNext()) {
                 AndroidAppProcess p = (AndroidAppProcess) it.next();
-                // At most one package is recorded per process, and pkgList stays unset when p.a()
-                // returns null.
-                RunningAppProcessInfo info = new RunningAppProcessInfo(p.c, p.d, null);
-                info.uid = p.b;
-                if (p.a() != null) {
-                    info.pkgList = new String[]{p.a()};
+                // At most one package is recorded per process, and pkgList stays unset when
+                // p.getPackageName() returns null.
+                RunningAppProcessInfo info = new RunningAppProcessInfo(p.name, p.pid, null);
+                info.uid = p.uid;
+                if (p.getPackageName() != null) {
+                    info.pkgList = new String[]{p.getPackageName()};
                 }
                 ps.add(info);
             }

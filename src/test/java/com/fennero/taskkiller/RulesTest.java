@@ -106,8 +106,8 @@ public class RulesTest extends AppHost {
     public void procEntries() throws Exception {
         Process parent = startProcess("com.example.alpha:remote", 10001);
         AndroidAppProcess process = new AndroidAppProcess((int) parent.pid());
-        assertEquals("com.example.alpha", process.a());
-        assertEquals(10001, process.b);
+        assertEquals("com.example.alpha", process.getPackageName());
+        assertEquals(10001, process.uid);
 
         try {
             new AndroidAppProcess(Integer.MAX_VALUE);

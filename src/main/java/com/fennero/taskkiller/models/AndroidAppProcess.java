@@ -5,26 +5,27 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * A running process read from /proc/&lt;pid&gt;: c is the process name, d the pid, b the real uid.
+ * A running process read from /proc/&lt;pid&gt;: name is the process name, pid the pid, uid the
+ * real uid.
  */
 public class AndroidAppProcess {
-    public final String c;
-    public final int d;
-    public final int b;
+    public final String name;
+    public final int pid;
+    public final int uid;
 
     public AndroidAppProcess(int pid) throws IOException, ProcessParseException {
-        d = pid;
+        this.pid = pid;
         // The command line's parts end in NUL; the first is the process name.
         String cmdline = read("/proc/" + pid + "/cmdline");
         int end = cmdline.indexOf('\0');
-        c = end >= 0 ? cmdline.substring(0, end) : cmdline;
-        if (c.length() == 0) {
+        name = end >= 0 ? cmdline.substring(0, end) : cmdline;
+        if (name.length() == 0) {
             throw new ProcessParseException("no process name for pid " + pid);
         }
         // "Uid:" is followed by the real, effective, saved and file system uids.
         for (String line : read("/proc/" + pid + "/status").split("\n")) {
             if (line.startsWith("Uid:")) {
-                b = Integer.parseInt(line.substring(4).trim().split("\\s+")[0]);
+                uid = Integer.parseInt(line.substring(4).trim().split("\\s+")[0]);
                 return;
             }
         }
@@ -34,9 +35,9 @@ public class AndroidAppProcess {
     /**
      * The package name: the process name before any ':', so "com.app:remote" gives "com.app".
      */
-    public String a() {
-        int colon = c.indexOf(':');
-        return colon >= 0 ? c.substring(0, colon) : c;
+    public String getPackageName() {
+        int colon = name.indexOf(':');
+        return colon >= 0 ? name.substring(0, colon) : name;
     }
 
     private static String read(String path) throws IOException {
