@@ -105,7 +105,7 @@ public class MemoryUtils {
 
     public static long getAvailableMemory(Context context) {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ((ActivityManager) context.getSystemService("activity")).getMemoryInfo(mi);
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
         return mi.availMem;
     }
 
@@ -141,7 +141,7 @@ public class MemoryUtils {
      * removed from TaskKillerService's list.
      */
     public static boolean killApp(Context context, ProcessInfo p, boolean rootMode) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean isUserRoot = false;
         int retryKillAppWithRoot = -1;
         if (rootMode) {
@@ -204,7 +204,7 @@ public class MemoryUtils {
             // Parsed once and cached; SDK level 8 and above counts as Froyo or later.
             cachedSdkInt = Integer.valueOf(Integer.parseInt(Build.VERSION.SDK));
         }
-        if (cachedSdkInt.intValue() >= 8) {
+        if (cachedSdkInt.intValue() >= Build.VERSION_CODES.FROYO) {
             return true;
         }
         return false;
@@ -215,7 +215,7 @@ public class MemoryUtils {
      * process list untouched.
      */
     public static boolean killAppAndService(Context context, ProcessInfo p, boolean rootMode) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean isUserRoot = false;
         int retryKillAppWithRoot = -1;
         if (rootMode) {
@@ -271,6 +271,6 @@ public class MemoryUtils {
             System.exit(android.os.Process.myUid());
             return;
         }
-        ((ActivityManager) context.getSystemService("activity")).restartPackage(context.getPackageName());
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(context.getPackageName());
     }
 }

@@ -42,7 +42,7 @@ public class ProcessLister {
 
     public static List getRunningProcesses(Context context) {
         List<RunningAppProcessInfo> ps = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List processes = listProcesses();
             ps = new ArrayList();
             Iterator it = processes.iterator();
@@ -59,7 +59,7 @@ public class ProcessLister {
             }
         } else {
             // Before API 21 the list comes straight from ActivityManager.
-            ps = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+            ps = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         }
         return ps;
     }

@@ -171,7 +171,7 @@ public class TaskKillerService extends Service {
     PackageManager pm = context.getPackageManager ();
     List infoList;
     // Below API 21 the ActivityManager list is used; from 21 on, ProcessLister supplies it.
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       infoList = activityManager.getRunningAppProcesses ();
     else
       infoList = ProcessLister.getRunningProcesses(this);
@@ -188,7 +188,7 @@ public class TaskKillerService extends Service {
         // Only non-system processes that own a launcher activity are kept. This app's own process
         // is skipped, matched by process name below API 21 and by first package name from 21 on.
         if (MemoryUtils.isSystemProcess(info.processName) == false && TaskKillerService.launcherProcesses.containsKey (info.processName)) {
-          if (Build.VERSION.SDK_INT < 21) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (info.processName.equals (myPackageName))
               continue;
           } else {
