@@ -3,6 +3,7 @@ package com.fennero.taskkiller;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -53,7 +54,7 @@ public class BitmapIconDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -38,7 +39,7 @@ public final class IconRenderer {
     static {
         drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(
                 Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
-        colors = (new int[]{-65536, -16711936, -16776961});
+        colors = new int[]{Color.RED, Color.GREEN, Color.BLUE};
         colorIndex = 0;
     }
 
@@ -113,7 +114,7 @@ public final class IconRenderer {
         accentPaint.setMaskFilter(TableMaskFilter.CreateClipTable(0, 30));
         ColorMatrix saturation = new ColorMatrix();
         saturation.setSaturation(0.2f);
-        dimPaint.setColorFilter(((new ColorMatrixColorFilter(saturation))));
+        dimPaint.setColorFilter(new ColorMatrixColorFilter(saturation));
         dimPaint.setAlpha(0x88);
     }
 }

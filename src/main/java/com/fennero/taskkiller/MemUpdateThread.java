@@ -20,7 +20,7 @@ class MemUpdateThread extends Thread {
         // update memory info
         int newMemUsage = TaskKillerService.getMemoryPercent();
         synchronized (this.activity) {
-            String memInfoTxt = String.format(this.activity.getString(R.string.mem_info_text), newMemUsage + "%", Long.valueOf((MemoryUtils.totalMemory - TaskKillerService.getAvailMemory()) / 1048576), Long.valueOf(MemoryUtils.totalMemory / 1048576));
+            String memInfoTxt = String.format(this.activity.getString(R.string.mem_info_text), newMemUsage + "%", (MemoryUtils.totalMemory - TaskKillerService.getAvailMemory()) / 1048576, MemoryUtils.totalMemory / 1048576);
             this.activity.runOnUiThread(new MemInfoTextRunnable(this, memInfoTxt, newMemUsage));
         }
         // update memory progress bar step by step

@@ -110,18 +110,18 @@ public class MemoryUtils {
     }
 
     /**
-     * Skips non-digits up to the line end (byte 10), then reads the first digit run as kB and
+     * Skips non-digits up to the line end, then reads the first digit run as kB and
      * returns bytes; for example "MemTotal: 2048 kB" gives 2097152. Returns 0 if no digit comes
      * before the newline or buffer end.
      */
     public static long parseMemValue(byte[] buffer, int pos) {
         int i = pos;
-        while (i < buffer.length && buffer[i] != 10) {
-            if (buffer[i] < (byte) 48 || buffer[i] > (byte) 57) {
+        while (i < buffer.length && buffer[i] != '\n') {
+            if (buffer[i] < '0' || buffer[i] > '9') {
                 i++;
             } else {
                 int end = i + 1;
-                while (end < buffer.length && buffer[end] >= (byte) 48 && buffer[end] <= (byte) 57) {
+                while (end < buffer.length && buffer[end] >= '0' && buffer[end] <= '9') {
                     end++;
                 }
                 return ((long) Integer.parseInt(new String(buffer, 0, i, end - i))) * 1024;
@@ -202,9 +202,9 @@ public class MemoryUtils {
     public static boolean isFroyoOrLater() {
         if (cachedSdkInt == null) {
             // Parsed once and cached; SDK level 8 and above counts as Froyo or later.
-            cachedSdkInt = Integer.valueOf(Integer.parseInt(Build.VERSION.SDK));
+            cachedSdkInt = Integer.parseInt(Build.VERSION.SDK);
         }
-        if (cachedSdkInt.intValue() >= Build.VERSION_CODES.FROYO) {
+        if (cachedSdkInt >= Build.VERSION_CODES.FROYO) {
             return true;
         }
         return false;
