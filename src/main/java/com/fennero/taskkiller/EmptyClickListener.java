@@ -2,7 +2,7 @@ package com.fennero.taskkiller;
 
 import android.content.DialogInterface;
 
-// 不做任何事的对话框按钮监听
+// A dialog button listener that does nothing.
 class EmptyClickListener implements DialogInterface.OnClickListener {
     /**
      * Nothing here reads this field; clicking only lets the dialog close.

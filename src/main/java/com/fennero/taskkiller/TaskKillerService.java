@@ -370,7 +370,6 @@ public class TaskKillerService extends Service {
     filter.addDataScheme ("package");
     filter.addAction (Intent.ACTION_PACKAGE_REPLACED);
     filter.addAction (Intent.ACTION_PACKAGE_REMOVED);
-    IntentFilter filter1 = new IntentFilter (Intent.ACTION_PACKAGE_REPLACED);
     registerReceiver (receiver, filter);
     // Launcher processes must be loaded before the first scan, which filters on them.
     loadLauncherApps ();

@@ -18,9 +18,9 @@ class TimeoutWheelListener implements OnWheelChangedListener {
     public void onChanged(WheelView wheelview, int i, int j) {
         // Hours count 60 and each minutes step counts 15, e.g. 2 and 3 give 165 minutes. The
         // interval is saved before command 6 is sent.
-        int timoutInMinute = hoursWheel.getCurrentItem() * 60 + minutesWheel.getCurrentItem() * 15;
-        SettingsPrefs.saveAutoKillInterval(activity, timoutInMinute);
+        int timeoutInMinutes = hoursWheel.getCurrentItem() * 60 + minutesWheel.getCurrentItem() * 15;
+        SettingsPrefs.saveAutoKillInterval(activity, timeoutInMinutes);
         TaskKillerService.sendCommand(activity, 6);
-        DebugLog.log("timeout:" + timoutInMinute);
+        DebugLog.log("timeout:" + timeoutInMinutes);
     }
 }
