@@ -26,14 +26,14 @@ public class ProcessLister {
                 int pid;
                 try {
                     pid = Integer.parseInt(file.getName());
-                } catch (NumberFormatException e3) {
+                } catch (NumberFormatException e) {
                     continue;
                 }
                 // Entries that fail to parse or read are silently left out of the list.
                 try {
                     processes.add(new AndroidAppProcess(pid));
                 } catch (ProcessParseException e) {
-                } catch (IOException e2) {
+                } catch (IOException e) {
                 }
             }
         }

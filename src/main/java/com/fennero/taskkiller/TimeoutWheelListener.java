@@ -15,7 +15,7 @@ class TimeoutWheelListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onChanged(WheelView wheelview, int i, int j) {
+    public void onChanged(WheelView wheelview, int oldValue, int newValue) {
         // Hours count 60 and each minutes step counts 15, e.g. 2 and 3 give 165 minutes. The
         // interval is saved before command 6 is sent.
         int timeoutInMinutes = hoursWheel.getCurrentItem() * 60 + minutesWheel.getCurrentItem() * 15;

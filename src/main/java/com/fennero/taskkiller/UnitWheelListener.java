@@ -11,10 +11,10 @@ class UnitWheelListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onChanged(WheelView wheelview, int i, int j) {
+    public void onChanged(WheelView wheelview, int oldValue, int newValue) {
         String label = "";
-        // j is the new value. Exactly 1 uses minsText, and any other value uses minText.
-        switch (j) {
+        // Exactly 1 uses minsText, and any other value uses minText.
+        switch (newValue) {
             case 1:
                 label = activity.minsText;
                 break;
